@@ -1,0 +1,7 @@
+package io.lorsavan.sslpinning.events;
+
+/**
+ * Marker event with no fields; subscribers react only to its type.
+ */
+public class DomainClickEvents {
+}
