@@ -34,6 +34,7 @@ public class DomainCheckerTask extends AsyncTask<Domain, Void, Void> {
             Request request = new Request.Builder().url(domain.getUri().toString()).build();
             OkHttpClient client = createClient(domain);
             Response response = client.newCall(request).execute();
+            response.body().close();
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             // With no fingerprints the pinner is empty and any chain the platform accepts passes,
             // so each peer certificate's pin is logged for copying into the domain's list.

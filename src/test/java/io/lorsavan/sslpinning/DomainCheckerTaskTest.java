@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.squareup.okhttp.CertificatePinner;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
@@ -80,8 +81,15 @@ public class DomainCheckerTaskTest {
         assertEquals(R.drawable.ic_insecue, check(500));
     }
 
+    @Test
+    public void checkReleasesItsConnection() throws InterruptedException {
+        ConnectionPool.getDefault().evictAll();
+        check(200);
+        assertEquals(1, ConnectionPool.getDefault().getIdleConnectionCount());
+    }
+
     private int check(int responseCode) throws InterruptedException {
-        mServer.enqueue(new MockResponse().setResponseCode(responseCode));
+        mServer.enqueue(new MockResponse().setResponseCode(responseCode).setBody("ok"));
         ImageView image = new ImageView(RuntimeEnvironment.getApplication());
         new DomainCheckerTask(image).execute(mDomain);
         return awaitImage(image);
