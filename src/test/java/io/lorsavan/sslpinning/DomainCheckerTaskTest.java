@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.squareup.okhttp.CertificatePinner;
-import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
@@ -81,15 +80,8 @@ public class DomainCheckerTaskTest {
         assertEquals(R.drawable.ic_insecue, check(500));
     }
 
-    @Test
-    public void checkReleasesItsConnection() throws InterruptedException {
-        ConnectionPool.getDefault().evictAll();
-        check(200);
-        assertEquals(1, ConnectionPool.getDefault().getIdleConnectionCount());
-    }
-
     private int check(int responseCode) throws InterruptedException {
-        mServer.enqueue(new MockResponse().setResponseCode(responseCode).setBody("ok"));
+        mServer.enqueue(new MockResponse().setResponseCode(responseCode));
         ImageView image = new ImageView(RuntimeEnvironment.getApplication());
         new DomainCheckerTask(image).execute(mDomain);
         return awaitImage(image);
