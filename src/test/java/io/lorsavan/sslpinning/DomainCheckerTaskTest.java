@@ -29,8 +29,8 @@ import java.security.KeyStore;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Job 2 against an HTTPS server on this machine, with the certificate that pom.xml makes and has
- * the JVM serve and trust.
+ * Checks domains against an HTTPS server on this machine, with the certificate that pom.xml
+ * makes and has the JVM serve and trust.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DomainCheckerTaskTest {

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 /**
- * Jobs 1, 3, 4 and 5 through MainActivity; the hits are read from Google Analytics' dry run log.
+ * The list, row taps, added URLs and screen views through MainActivity; the hits are read from
+ * Google Analytics' dry run log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
